@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Tetris extends FullCanvas implements Runnable {
 
-  static Tetris bigyo;
+  static Tetris instance;
   // Four cells a piece, as x + 1 and y around the cell it turns on.
   final static String PIECES = "00102030102011210010201110200111001011210010202100102001";
 
@@ -19,7 +19,7 @@ public class Tetris extends FullCanvas implements Runnable {
   Thread animation;
 
   public Tetris() {
-    bigyo = this;
+    instance = this;
     newGame();
   }
 

@@ -36,7 +36,7 @@ public class TetrisMIDlet extends MIDlet {
   }
 
   public static void quitApp() {
-    Tetris.bigyo.stopAnimation();
+    Tetris.instance.stopAnimation();
     instance.destroyApp(true);
     instance.notifyDestroyed();
     instance = null;
